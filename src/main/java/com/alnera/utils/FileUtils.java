@@ -1,0 +1,49 @@
+package com.alnera.utils;
+
+import com.app.screencapture.ScreenCaptureLibrary;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class FileUtils {
+
+    /**
+     * Path of the temp copy of a photo: the file's name inside ScreenCaptureLibrary.temp_editPhot.
+     * For a path already in that folder this is the path itself.
+     */
+    public static String getFileName_Path(String path) {
+        return ScreenCaptureLibrary.temp_editPhot + new File(path).getName();
+    }
+
+    /**
+     * Copies src to dst, creating dst's folder, and returns dst.
+     */
+    public static String moveCopy(String src, String dst) throws IOException {
+        File from = new File(src);
+        File to = new File(dst);
+        File parent = to.getParentFile();
+        if (parent != null)
+            parent.mkdirs();
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+        }
+        return dst;
+    }
+
+    /** True for null or blank text. */
+    public static boolean isEmptyString(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    public static boolean deleteFile(String path) {
+        return new File(path).delete();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's AdSize: only the size the app asks for.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
