@@ -243,7 +243,7 @@ public class GalaryListShowActivity extends AppCompatActivity implements Recycle
             // With a limit of 30, the 31st tap is refused, and nothing is added or counted.
             if (Constants.selectedData.size() >= select_limit)
             {
-                errorDialog("Maximum Photos Used", "you already reach exceed limit to number of photo selection!Please select maximum " + 30 + " photo at a time to create video.");
+                errorDialog("Maximum Photos Used", "you already reach exceed limit to number of photo selection!Please select maximum " + select_limit + " photo at a time to create video.");
                 return;
             }
             // The thumb copy runs before the item joins the selection. If the copy fails, the item
@@ -293,6 +293,12 @@ public class GalaryListShowActivity extends AppCompatActivity implements Recycle
 
     private void fileDelete(ItemHolder vitem)
     {
+        // The temp copy fileAdd made is removed, and the item has no temp thumb again.
+        if(!FileUtils.isEmptyString(vitem.getTempThumb()))
+        {
+            FileUtils.deleteFile(vitem.getTempThumb());
+            vitem.setTempThumb("");
+        }
     }
 
     private void fileAdd(ItemHolder vitem)
