@@ -253,9 +253,9 @@ public class manuPage extends AppCompatActivity implements NavigationView.OnNavi
 
         @Override
         protected String doInBackground(String... params) {
-            // When both shared collections already hold entries, the scan and temp cleanup are
+            // When the folder index already holds entries, the scan and temp cleanup are
             // skipped. onPostExecute still runs and dismisses the HUD.
-            if ((Constants.mapFolder.size() > 0) && (Constants.allColorEffectIndex.size() > 0))
+            if (Constants.mapFolder.size() > 0)
                 return null;
 
             // Leftover temp output is cleared before a fresh scan.
