@@ -28,13 +28,13 @@ public abstract class BitmapHelper {
         int nw;
         final int bHeight = bitmap.getHeight();
         final int bWidth = bitmap.getWidth();
-        // The longer side becomes the requested size, using integer division: 1000x500 with
-        // reqWidth 300 gives 1000/300 = 3, so nh = 500/3 = 166 and nw = 300.
+        // The longer side becomes the requested size and the other keeps the aspect ratio:
+        // 1000x500 with reqWidth 300 gives nw = 300 and nh = 500*300/1000 = 150.
         if (bWidth > bHeight) {
-            nh = bHeight / (bWidth / reqWidth);
+            nh = bHeight * reqWidth / bWidth;
             nw = reqWidth;
         } else if (bHeight > bWidth) {
-            nw = bWidth / (bHeight / reqHeight);
+            nw = bWidth * reqHeight / bHeight;
             nh = reqHeight;
         } else {
             nw = reqWidth;
