@@ -256,12 +256,12 @@ public class GalaryEditPage extends AppCompatActivity implements RecycleViewClic
                 }
             }
 
-            // The time argument is "start/end" of the music slice, e.g. convertTime(12) + "/" +
-            // convertTime(18). Progress and result come back through the
+            // The time argument is "start/duration" of the music slice (ffmpeg's -ss and -t), e.g.
+            // convertTime(12) + "/" + convertTime(6). Progress and result come back through the
             // OnStart/OnComplete/OnError/OnCancel methods below.
             ScreenCaptureLibrary scl = new ScreenCaptureLibrary(300, 300, data, this, "", mSelectedAudio
                     , fileNmae.getText().toString().trim(), this, Utils.convertTime(start_offset) + "/"
-                    + Utils.convertTime(start_offset + offsetTime), mSelectedFilterIndex, isWaterMark);
+                    + Utils.convertTime(offsetTime), mSelectedFilterIndex, isWaterMark);
         }
     }
 
