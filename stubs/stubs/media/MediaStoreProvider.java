@@ -6,7 +6,6 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -67,10 +66,6 @@ public class MediaStoreProvider extends ContentProvider {
         return uri.getPathSegments().size() == 4;
     }
 
-    private static String where(Uri uri, String selection) {
-        return isItem(uri) ? DatabaseUtils.concatenateWhere("_id = " + ContentUris.parseId(uri), selection) : selection;
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
@@ -86,14 +81,15 @@ public class MediaStoreProvider extends ContentProvider {
         return ContentUris.withAppendedId(uri, rowId);
     }
 
+    // Nothing in the app deletes or updates media rows.
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return mHelper.getWritableDatabase().delete(table(uri), where(uri, selection), selectionArgs);
+        return 0;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return mHelper.getWritableDatabase().update(table(uri), values, where(uri, selection), selectionArgs);
+        return 0;
     }
 
     @Override
