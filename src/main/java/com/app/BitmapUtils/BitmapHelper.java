@@ -50,14 +50,14 @@ public abstract class BitmapHelper {
         final int bHeight = options.outHeight;
         final int bWidth = options.outWidth;
         int bSampleSize = 1;
-        if (bHeight > reqWidth || bWidth > reqHeight) {
+        if (bHeight > reqHeight || bWidth > reqWidth) {
             final int halfHeight = bHeight / 2;
             final int halfWidth = bWidth / 2;
 
             // The sample size doubles while both halves still exceed the targets: 2400x2400 with
             // 300x300 gives 1200>300 → 2, 600>300 → 4, 300>300 stops, so the image decodes at
             // 600x600.
-            while ((halfHeight / bSampleSize) > reqWidth && (halfWidth / bSampleSize) > reqHeight) {
+            while ((halfHeight / bSampleSize) > reqHeight && (halfWidth / bSampleSize) > reqWidth) {
                 bSampleSize *= 2;
             }
         }

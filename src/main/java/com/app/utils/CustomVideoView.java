@@ -56,7 +56,7 @@ public class CustomVideoView {
 			mProgressBar.setLayoutParams(layoutParams);
 		}
 
-		if (qualityType == 0) {
+		if (qualityType == 0 && !isCancel) {
 			mVideoView.setVideoPath(mVideoUrl);
 
 			MediaController mc = new MediaController(mContext);

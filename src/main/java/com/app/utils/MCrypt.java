@@ -91,11 +91,12 @@ public class MCrypt {
 		}
 	}
 
-	// pads with spaces up to the next multiple of the block size (a full block if already aligned)
+	// pads with spaces until the encoded bytes reach the next multiple of the block size (a full
+	// block if already aligned)
 	private static String padString(String source) {
 		char paddingChar = ' ';
 		int size = 16;
-		int x = source.length() % size;
+		int x = source.getBytes().length % size;
 		int padLength = size - x;
 
 		for (int i = 0; i < padLength; i++) {

@@ -24,4 +24,12 @@ public class BitmapHelperTest {
             assertEquals(c[2] + "x" + c[3], scaled.getWidth() + "x" + scaled.getHeight());
         }
     }
+
+    @Test
+    public void sampleSizeComparesEachSideWithItsOwnTarget() throws Exception {
+        TestMedia.register();
+        String photo = TestMedia.photo("DCIM", "wide.jpg", Color.RED, 800, 200, 1700000000L);
+        Bitmap decoded = BitmapHelper.decodeBitmapFromFile(photo, 200, 50);
+        assertEquals("400x100", decoded.getWidth() + "x" + decoded.getHeight());
+    }
 }

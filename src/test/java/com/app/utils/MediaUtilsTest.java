@@ -60,6 +60,9 @@ public class MediaUtilsTest {
         assertTrue(((VideoView) box.getChildAt(0)).isPlaying());
         assertTrue(mp.isLooping());
         assertEquals(View.GONE, box.getChildAt(1).getVisibility());
+        RelativeLayout cancelled = new RelativeLayout(act);
+        new CustomVideoView(act, clip.getPath(), cancelled, 0, true);
+        assertEquals(0, cancelled.getChildCount());
     }
 
     @Test
@@ -99,6 +102,7 @@ public class MediaUtilsTest {
     public void cryptRoundTripPadsAndRefusesEmpty() throws Exception {
         MCrypt c = new MCrypt();
         assertEquals("abc" + " ".repeat(13), new String(c.decrypt(MCrypt.bytesToHex(c.encrypt("abc")))));
+        assertEquals("café" + " ".repeat(11), new String(c.decrypt(MCrypt.bytesToHex(c.encrypt("café"))), "UTF-8"));
         assertArrayEquals(new byte[] {10, -1}, MCrypt.hexToBytes("0aff"));
         assertThrows(Exception.class, () -> c.encrypt(null));
         assertThrows(Exception.class, () -> c.decrypt(""));

@@ -146,7 +146,8 @@ public class GetMusicFiles extends BaseFileLoader {
 							} while (datacursor.moveToNext());
 						}
 						// Closed here after reading, so a later destroyCursorData finds it already
-						// closed.
+						// closed. The activity stops managing it first, as it would requery it on restart.
+						GetMusicFiles.this.context.stopManagingCursor(datacursor);
 						datacursor.close();
 				return null;
 			}

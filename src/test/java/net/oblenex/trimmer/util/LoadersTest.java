@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore.Audio;
@@ -75,6 +76,8 @@ public class LoadersTest {
         row(act, Audio.Media.EXTERNAL_CONTENT_URI, "/sdcard/Music/short.mp3", 1000);
         row(act, Audio.Media.INTERNAL_CONTENT_URI, "/system/media/b.ogg", 1001);
         assertEquals(List.of("a.mp3", "b.ogg"), load(new GetMusicFiles(act), null));
+        // A restarted activity requeries every cursor it manages, and a closed one throws there.
+        for (Cursor c : shadowOf(act).getManagedCursors()) assertFalse(c.isClosed());
     }
 
     @Test
