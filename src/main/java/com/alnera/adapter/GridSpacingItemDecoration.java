@@ -22,6 +22,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view); // item position
+        if (position == RecyclerView.NO_POSITION) // an item being removed keeps its laid-out place
+            position = parent.getChildLayoutPosition(view);
         // The column assumes every item spans exactly one cell.
         int column = position % spanCount; // item column
 

@@ -27,11 +27,14 @@ public class FileMover
 		byte[] buffer = new byte[1024];
 		
 		int len;
-		// read returns -1 at end of stream; a zero-length read writes nothing.
-		while ((len = inputStream.read(buffer)) >= 0) {
-			out.write(buffer, 0, len);
+		try {
+			// read returns -1 at end of stream; a zero-length read writes nothing.
+			while ((len = inputStream.read(buffer)) >= 0) {
+				out.write(buffer, 0, len);
+			}
+			out.flush();
+		} finally {
+			out.close();
 		}
-		out.flush();
-		out.close();
 	}
 }

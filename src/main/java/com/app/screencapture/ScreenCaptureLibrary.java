@@ -161,7 +161,7 @@ public class ScreenCaptureLibrary {
             // text overlay rendered through an off-screen layout
             try {
                 // A null itemHolder or any overlay failure lands in the catch below. That image
-                // then writes no frames and fileCount does not advance.
+                // is then written without its text.
                 if (itemHolder.textData.trim().length() > 0) {
                     LinearLayout mainLayout = new LinearLayout(mContext);
                     TextView textView = new TextView(mContext);
@@ -193,7 +193,6 @@ public class ScreenCaptureLibrary {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return;
             }
             //Watermark
             if (isWaterMark) {
@@ -256,16 +255,21 @@ public class ScreenCaptureLibrary {
 
     public void copyFiles(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // The loop stops when read returns -1.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dst);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            // The loop stops when read returns -1.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            if (out != null)
+                out.close();
         }
-        in.close();
-        out.close();
     }
 
     private class ProcessVideoFromImages extends AsyncTask<Void, Integer, String> {

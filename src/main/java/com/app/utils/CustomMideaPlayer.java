@@ -60,6 +60,7 @@ public class CustomMideaPlayer {
 			startPlayer(mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
 		}
 
 	}
@@ -79,6 +80,8 @@ public class CustomMideaPlayer {
 			mPlayer.release();
 			mPlayer = null;
 		}
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		if (handler != null)
 			handler.removeCallbacks(mRunnable);
 		if (mSeekBar != null) {

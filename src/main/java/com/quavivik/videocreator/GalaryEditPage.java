@@ -422,8 +422,9 @@ public class GalaryEditPage extends AppCompatActivity implements RecycleViewClic
      */
     private String getRealPathFromURI(Uri contentUri) {
         String filePath = "";
+        Cursor cursor = null;
         try {
-            Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
+            cursor = getContentResolver().query(contentUri, null, null, null, null);
             if (cursor == null) {
                 filePath = contentUri.getPath();
             } else {
@@ -433,6 +434,8 @@ public class GalaryEditPage extends AppCompatActivity implements RecycleViewClic
                 cursor.close();
             }
         } catch (Exception ex) {
+            if (cursor != null)
+                cursor.close();
             Toast.makeText(con, getResources().getString(R.string.sorry), Toast.LENGTH_SHORT).show();
         }
         return filePath;

@@ -59,6 +59,8 @@ public class SplashScreenActivity extends Activity {
 						wait(1500);
 					}
 				} catch (InterruptedException ex) {
+					// the splash was closed before the delay ran out
+					return;
 				}
 
 				Intent intent = new Intent();
@@ -70,6 +72,12 @@ public class SplashScreenActivity extends Activity {
 		};
 
 		splashThresd.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		splashThresd.interrupt();
 	}
 
 	// swallow all touches while the splash is shown

@@ -120,29 +120,30 @@ public class VideoPlayerActivity extends AppCompatActivity {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				// Returning true marks the error as handled, so the completion listener is not
 				// called. The activity stays open showing the toast.
-				showProperErrorMessage(mp, what);
+				showProperErrorMessage(mp, what, extra);
 				return true;
 			}
 		});
 
 	}
 
-	private void showProperErrorMessage(MediaPlayer mp, int what) {
-		// A code that matches no branch keeps the generic unknownError text.
+	private void showProperErrorMessage(MediaPlayer mp, int what, int extra) {
+		// A code that matches no branch keeps the generic unknownError text. The I/O, malformed,
+		// timeout and unsupported causes come in extra, mostly with MEDIA_ERROR_UNKNOWN in what.
 		String errorMsg = getString(R.string.unknownError);
 
-		if (what == MediaPlayer.MEDIA_ERROR_IO) {
+		if (extra == MediaPlayer.MEDIA_ERROR_IO) {
 			errorMsg = getString(R.string.fileOrNetworkError);
-		} else if (what == MediaPlayer.MEDIA_ERROR_MALFORMED) {
+		} else if (extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
 			errorMsg = getString(R.string.bitstreamIsNot);
 		} else if (what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
 			errorMsg = getString(R.string.TheVideoIsStreamed);
-		} else if (what == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+		} else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
 			errorMsg = getString(R.string.someOperationTakes);
+		} else if (extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
+			errorMsg = getString(R.string.bitstreamIsConforming);
 		} else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 			errorMsg = getString(R.string.unspecifiedMedia);
-		} else if (what == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
-			errorMsg = getString(R.string.bitstreamIsConforming);
 		} else if (what == MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING) {
 			errorMsg = getString(R.string.theVideoIstooComplex);
 		} else if (what == MediaPlayer.MEDIA_INFO_NOT_SEEKABLE) {

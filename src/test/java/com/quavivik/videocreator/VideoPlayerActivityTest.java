@@ -44,14 +44,16 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void errorShowsItsOwnTextAndStaysOpen() {
-        int[] codes = {MEDIA_ERROR_IO, MEDIA_ERROR_MALFORMED, MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK,
-                MEDIA_ERROR_TIMED_OUT, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_UNSUPPORTED,
+        // The I/O, malformed, timeout and unsupported causes come in extra, as a player sends them.
+        int[] whats = {MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK,
+                MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_UNKNOWN,
                 MEDIA_INFO_VIDEO_TRACK_LAGGING, MEDIA_INFO_NOT_SEEKABLE, 12345};
+        int[] extras = {MEDIA_ERROR_IO, MEDIA_ERROR_MALFORMED, 0, MEDIA_ERROR_TIMED_OUT, 0, MEDIA_ERROR_UNSUPPORTED, 0, 0, 0};
         int[] texts = {R.string.fileOrNetworkError, R.string.bitstreamIsNot, R.string.TheVideoIsStreamed,
                 R.string.someOperationTakes, R.string.unspecifiedMedia, R.string.bitstreamIsConforming,
                 R.string.theVideoIstooComplex, R.string.theMediaCannotBe, R.string.unknownError};
-        for (int i = 0; i < codes.length; i++) {
-            assertTrue(video.getOnErrorListener().onError(null, codes[i], 0));
+        for (int i = 0; i < whats.length; i++) {
+            assertTrue(video.getOnErrorListener().onError(null, whats[i], extras[i]));
             assertEquals(player.getString(texts[i]), ShadowToast.getTextOfLatestToast());
         }
         assertFalse(player.isFinishing());

@@ -107,9 +107,10 @@ public class GetMusicFiles extends BaseFileLoader {
 
 		private Uri getThumbUri(Cursor c) {
 			long albumId = getLong(c, MediaStore.Audio.Media.ALBUM_ID);
-			// The album art URI is built from ALBUM_ID by appending the id to the external
-			// album-art path, for internal rows as well.
-			Uri artworkUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
+			// The album art URI is built from ALBUM_ID by appending the id to the album-art path of
+			// the row's volume, which the last column carries.
+			String volume = c.getString(c.getColumnCount() - 1).contains("/internal/") ? "internal" : "external";
+			Uri artworkUri = ContentUris.withAppendedId(Uri.parse("content://media/" + volume + "/audio/albumart"), albumId);
 			return artworkUri;
 		}
 		
