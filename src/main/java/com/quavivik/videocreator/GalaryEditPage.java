@@ -259,7 +259,7 @@ public class GalaryEditPage extends AppCompatActivity implements RecycleViewClic
             // The time argument is "start/duration" of the music slice (ffmpeg's -ss and -t), e.g.
             // convertTime(12) + "/" + convertTime(6). Progress and result come back through the
             // OnStart/OnComplete/OnError/OnCancel methods below.
-            ScreenCaptureLibrary scl = new ScreenCaptureLibrary(300, 300, data, this, "", mSelectedAudio
+            new ScreenCaptureLibrary(300, 300, data, this, "", mSelectedAudio
                     , fileNmae.getText().toString().trim(), this, Utils.convertTime(start_offset) + "/"
                     + Utils.convertTime(offsetTime), mSelectedFilterIndex, isWaterMark);
         }
@@ -380,9 +380,8 @@ public class GalaryEditPage extends AppCompatActivity implements RecycleViewClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The player is built only when the resolved path points to an
-        // existing file.
-        if (requestCode == 1 && resultCode == -1) {
+        // The player is built only when the resolved path points to an existing file.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             mSelectedAudio = getRealPathFromURI(data.getData());
             if (new File(mSelectedAudio).exists()) {
                 generateMusic();

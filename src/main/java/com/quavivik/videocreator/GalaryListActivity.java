@@ -11,7 +11,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -64,7 +63,7 @@ public class GalaryListActivity extends AppCompatActivity implements RecycleView
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Display display = getWindowManager().getDefaultDisplay();
+        getWindowManager().getDefaultDisplay();
         setContentView(R.layout.galarylist_activity);
         con = this;
 

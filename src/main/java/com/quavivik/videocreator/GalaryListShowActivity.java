@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
-import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -49,7 +48,7 @@ public class GalaryListShowActivity extends AppCompatActivity implements Recycle
 
     RecyclerView recyclerView;
     Context con;
-    String mSelectedPos;
+    String mSelectedFolder;
     GalaryListShowAdapter adapter;
     @Bind(R.id.titletext)
     TextView titletext;
@@ -66,7 +65,7 @@ public class GalaryListShowActivity extends AppCompatActivity implements Recycle
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Display display = getWindowManager().getDefaultDisplay();
+        getWindowManager().getDefaultDisplay();
         setContentView(R.layout.galarylist_activity);
         con = this;
 
@@ -96,7 +95,7 @@ public class GalaryListShowActivity extends AppCompatActivity implements Recycle
         // Without extras nothing is loaded, and recyclerView and adapter stay null.
         if(extras!=null)
         {
-            mSelectedPos = extras.getString("sel");
+            mSelectedFolder = extras.getString("sel");
 
             titletext.setText("Add Moments ("+PMSharedPrefUtil.getIntSetting(getApplicationContext(),"max_images",30)+") ");
 
@@ -227,10 +226,10 @@ public class GalaryListShowActivity extends AppCompatActivity implements Recycle
         // is added, provided the limit allows.
         if(Constants.selectedData.contains(vitem))
         {
-            if(Constants.mapFolderCount.containsKey(mSelectedPos))
+            if(Constants.mapFolderCount.containsKey(mSelectedFolder))
             {
-                int count = Constants.mapFolderCount.get(mSelectedPos)-1;
-                Constants.mapFolderCount.put(mSelectedPos,count);
+                int count = Constants.mapFolderCount.get(mSelectedFolder)-1;
+                Constants.mapFolderCount.put(mSelectedFolder,count);
             }
 
             fileDelete(vitem);
@@ -251,13 +250,13 @@ public class GalaryListShowActivity extends AppCompatActivity implements Recycle
             fileAdd(vitem);
             Constants.selectedData.add(vitem);
 
-            if(Constants.mapFolderCount.containsKey(mSelectedPos))
+            if(Constants.mapFolderCount.containsKey(mSelectedFolder))
             {
-                int count = Constants.mapFolderCount.get(mSelectedPos)+1;
-                Constants.mapFolderCount.put(mSelectedPos,count);
+                int count = Constants.mapFolderCount.get(mSelectedFolder)+1;
+                Constants.mapFolderCount.put(mSelectedFolder,count);
             }else {
                 // The first selection in this folder starts its count at 1.
-                Constants.mapFolderCount.put(mSelectedPos,1);
+                Constants.mapFolderCount.put(mSelectedFolder,1);
             }
         }
 

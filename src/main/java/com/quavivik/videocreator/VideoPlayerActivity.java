@@ -177,12 +177,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
 	 * Asks before leaving. Only "Exit" finishes the activity, and "Not Yet" just dismisses the
 	 * dialog.
 	 */
-	public void alartboxBackBtn(String title, String brdy) {
+	public void alartboxBackBtn(String title, String message) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		// set title
 		alertDialogBuilder.setTitle(title);
 		// set dialog message
-		alertDialogBuilder.setMessage(brdy);
+		alertDialogBuilder.setMessage(message);
 		alertDialogBuilder.setIcon(R.drawable.icon);
 
 		alertDialogBuilder.setPositiveButton("Exit", new DialogInterface.OnClickListener() {

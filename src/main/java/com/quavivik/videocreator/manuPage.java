@@ -120,9 +120,9 @@ public class manuPage extends AppCompatActivity implements NavigationView.OnNavi
             }
         });
 
-        String becaree = "App Icon,Splash Screen And some other graphical components,Images are taken from some open source or free website like " + " <a href=https://www.freepik.com/>freepik</a>" + " , " + " <a href=https://www.flaticon.com/>flaticon</a>" + " , " + " <a href=https://www.vecteezy.com/>vecteezy</a>" + " , " + " <a href=https://unsplash.com/>unsplash</a>" + " , " + " <a href=https://www.flickr.com/>flickr</a>" + " , " + " <a href=https://www.kissclipart.com>kissclipart</a>" + " , " + " <a href=https://icons8.com/>icons8</a>" + " .";
+        String credits = "App Icon,Splash Screen And some other graphical components,Images are taken from some open source or free website like " + " <a href=https://www.freepik.com/>freepik</a>" + " , " + " <a href=https://www.flaticon.com/>flaticon</a>" + " , " + " <a href=https://www.vecteezy.com/>vecteezy</a>" + " , " + " <a href=https://unsplash.com/>unsplash</a>" + " , " + " <a href=https://www.flickr.com/>flickr</a>" + " , " + " <a href=https://www.kissclipart.com>kissclipart</a>" + " , " + " <a href=https://icons8.com/>icons8</a>" + " .";
         // Screen size in pixels is passed so the credit dialog can size itself.
-        event.alertBoxCredit(getApplicationContext(), con, "About & Credit", becaree, "Ok", true, getwidth(), getHeight());
+        event.alertBoxCredit(getApplicationContext(), con, "About & Credit", credits, "Ok", true, getwidth(), getHeight());
     }
 
     @OnClick(R.id.menu_convert)
@@ -276,21 +276,20 @@ public class manuPage extends AppCompatActivity implements NavigationView.OnNavi
                 int actualimagecolumn_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
                 int actualimagemodifieddate_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED);
                 String imagepath = actualimagecursor.getString(actualimagecolumn_index);
-                String videoName1 = actualimagecursor.getString(actualimagemodifieddate_index);
+                String modifiedDate = actualimagecursor.getString(actualimagemodifieddate_index);
                 File actualFile = new File(imagepath);
                 String folder = actualFile.getParent();
 
                 // Images are grouped by their parent directory, and a new list is created on the
                 // first image of a folder.
                 if (Constants.mapFolder.containsKey(folder)) {
-                    Constants.mapFolder.get(folder).add(new ItemHolder(folder, imagepath, videoName1));
+                    Constants.mapFolder.get(folder).add(new ItemHolder(folder, imagepath, modifiedDate));
                 } else {
                     ArrayList<ItemHolder> list = new ArrayList<ItemHolder>();
-                    list.add(new ItemHolder(folder, imagepath, videoName1));
+                    list.add(new ItemHolder(folder, imagepath, modifiedDate));
                     Constants.mapFolder.put(folder, list);
                 }
-                int js = l * 80 / count;
-                publishProgress(js);
+                publishProgress(l * 80 / count);
                 l++;
             }
             com.alnera.utils.print.message("Constants.mapFolder.size()" + Constants.mapFolder.size());

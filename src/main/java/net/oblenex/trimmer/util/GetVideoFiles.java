@@ -84,17 +84,17 @@ public class GetVideoFiles extends BaseFileLoader{
 
 			// External rows come first. Each volume is ordered by mOrderBy on its own, not across
 			// the merge.
-			MergeCursor mergeCursor = new MergeCursor(new Cursor[] { getExternalAudioCursor(context, filter, parmas), getInternalAudioCursor(context, filter, parmas) });
+			MergeCursor mergeCursor = new MergeCursor(new Cursor[] { getExternalVideoCursor(context, filter, parmas), getInternalVideoCursor(context, filter, parmas) });
 			context.startManagingCursor(mergeCursor);
 			return mergeCursor;
 		}
 
 
-		private Cursor getInternalAudioCursor(Activity context, final String filter, final String[] parmas) {
+		private Cursor getInternalVideoCursor(Activity context, final String filter, final String[] parmas) {
 			return context.getContentResolver().query(MediaStore.Video.Media.INTERNAL_CONTENT_URI, INTERNAL_COLUMNS, filter, parmas, mOrderBy);
 		}
 
-		private Cursor getExternalAudioCursor(Activity context, final String filter, final String[] parmas) {
+		private Cursor getExternalVideoCursor(Activity context, final String filter, final String[] parmas) {
 			return context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, EXTERNAL_COLUMNS, filter, parmas, mOrderBy);
 			
 		}
