@@ -293,18 +293,18 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         // "/sdcard/Movies/clip.mp4" renamed to "trip" with type "mp4" gives
         // "/sdcard/Movies/trip.mp4". With no "/" in the old path, lastIndexOf gives -1 + 1 = 0, so
         // the result is just "trip.mp4".
-        String t = oldPath.substring(0, oldPath.lastIndexOf("/") + 1) + newName + "." + type;
-        Log.i("myLog", t);
-        File to = new File(t);
+        String newPath = oldPath.substring(0, oldPath.lastIndexOf("/") + 1) + newName + "." + type;
+        Log.i("myLog", newPath);
+        File to = new File(newPath);
         // The list entry changes only after the file move succeeds, so a failed rename leaves the
         // row as it was. Both paths are scanned so the media index drops the old file and picks up
         // the new one.
         if (from.renameTo(to)) {
             listItems.get(id).setName(newName);
-            listItems.get(id).setPath(t);
+            listItems.get(id).setPath(newPath);
             notifyDataSetChanged();
             Toast.makeText(context, context.getResources().getString(R.string.rename) + " " + name + " to " + newName, Toast.LENGTH_SHORT).show();
-            MediaScannerConnection.scanFile(context, new String[]{oldPath, t}, null, null);
+            MediaScannerConnection.scanFile(context, new String[]{oldPath, newPath}, null, null);
         } else
             Toast.makeText(context, context.getResources().getString(R.string.cannot_rename) + " " + name + " to " + newName, Toast.LENGTH_SHORT).show();
     }

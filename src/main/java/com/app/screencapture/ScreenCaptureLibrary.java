@@ -479,10 +479,10 @@ public class ScreenCaptureLibrary {
         fileName = mTempfile + fileName + "_au.mp4";
         String encodeStr = "320x240";
         // "-shortest" ends the output when the shorter of the video and audio streams ends.
-        String[] img = {getlib(), "-y", "-i", oldVideoPath, "-i",
+        String[] cmd = {getlib(), "-y", "-i", oldVideoPath, "-i",
                 audioPath, "-strict", "experimental", "-s", encodeStr, "-r",
                 "30", "-b", "15496k", "-vcodec", "mpeg4", "-ab", "48000",
                 "-ac", "2", "-ar", "22050", "-shortest", fileName};
-        return img;
+        return cmd;
     }
 }
