@@ -1,13 +1,12 @@
 package com.alnera.utils;
 
+import com.app.screencapture.FileMover;
 import com.app.screencapture.ScreenCaptureLibrary;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 public class FileUtils {
 
@@ -23,17 +22,11 @@ public class FileUtils {
      * Copies src to dst, creating dst's folder, and returns dst.
      */
     public static String moveCopy(String src, String dst) throws IOException {
-        File from = new File(src);
-        File to = new File(dst);
-        File parent = to.getParentFile();
+        File parent = new File(dst).getParentFile();
         if (parent != null)
             parent.mkdirs();
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
-            }
+        try (InputStream in = new FileInputStream(src)) {
+            new FileMover(in, dst).moveIt();
         }
         return dst;
     }
